@@ -11,8 +11,8 @@ public abstract class KanaUtils {
   /**
    * Upper bound is one below the katakana start, so the two ranges do not overlap.
    */
-  public static final CharMatcher HIRAGANA = CharMatcher.inRange((char) 0x3040, (char) 0x30A0 - 1);
-  public static final CharMatcher KATAKANA = CharMatcher.inRange((char) 0x30A0, (char) 0x3100 - 1);
+  public static final CharMatcher HIRAGANA = CharMatcher.inRange((char) 0x3040, (char) (0x30A0 - 1));
+  public static final CharMatcher KATAKANA = CharMatcher.inRange((char) 0x30A0, (char) (0x3100 - 1));
   public static final CharMatcher KANA = HIRAGANA.or(KATAKANA);
   /**
    * Fixed offset between matching hiragana and katakana code points (0x60), used to shift between

@@ -38,6 +38,11 @@ public class BootstrapActivity extends BaseActivity {
     @ViewById
     protected View progress;
 
+    /**
+     * Set when an import fails, so the end of the splash animation leaves the progress hidden.
+     */
+    private boolean bootstrapFailed;
+
     @AfterViews
     protected void setupActivity() {
         // Once the bootstrap flag is set, this screen only forwards to the main activity, with no
@@ -67,7 +72,7 @@ public class BootstrapActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                progress.setVisibility(View.VISIBLE);
+                if (!bootstrapFailed) progress.setVisibility(View.VISIBLE);
                 lblStatus.setVisibility(View.VISIBLE);
             }
 
@@ -98,6 +103,7 @@ public class BootstrapActivity extends BaseActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            bootstrapFailed = true;
             // After an IOException the flag stays false and the user sees the error text, with no
             // retry from this screen.
             setStatus(getString(step == 0 ? R.string.bootstrap_db_error : R.string.bootstrap_db_vocab_error));

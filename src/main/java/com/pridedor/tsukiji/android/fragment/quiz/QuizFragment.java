@@ -228,7 +228,9 @@ public class QuizFragment extends BaseFragment implements QuizChoiceAdapter.Quiz
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setQuestion(quiz.nextQuestion());
+                    // Same ending as the animated path: after the last answer the end dialog opens.
+                    if (quiz.getProgress() < quiz.getQuestionsCount()) setQuestion(quiz.nextQuestion());
+                    else showQuizOverDialog();
 
                     inTransition = false;
                 }

@@ -83,7 +83,7 @@ public class QuizSetupTypeFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Clicks are routed through the adapter so its entry states stay the source of
                 // truth that actionNext reads.
-                adapter.performCheckboxClick(viewById(R.id.check, CheckBox.class), position);
+                adapter.performCheckboxClick(viewById(view, R.id.check, CheckBox.class), position);
             }
         });
     }
