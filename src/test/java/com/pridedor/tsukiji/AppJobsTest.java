@@ -222,6 +222,8 @@ public class AppJobsTest {
         AdapterView<?> grid = kanjiGrid((JlptPagerFragment) TestApp.shown(main));
         click(grid, 0);
         KanjiPagerFragment pager = (KanjiPagerFragment) TestApp.shown(main);
+        assertFalse(drawer(main).getActionBarDrawerToggle().isDrawerIndicatorEnabled());
+        assertTrue(main.isNavigationDrawerLocked());
         KanjiFragment page = pager.getCurrentFragment();
         Kanji kanji = page.getKanji();
         assertEquals("日", kanji.kanji);
@@ -244,6 +246,12 @@ public class AppJobsTest {
 
         click(words, words.getHeaderViewsCount());
         assertTrue(TestApp.shown(main) instanceof VocabularyFragment);
+        main.onBackPressed();
+        TestApp.settle();
+        main.onBackPressed();
+        assertTrue(TestApp.shown(main) instanceof JlptPagerFragment);
+        assertTrue(drawer(main).getActionBarDrawerToggle().isDrawerIndicatorEnabled());
+        assertFalse(main.isNavigationDrawerLocked());
     }
 
     // ---------------------------------------------------------------- job 6: compare
