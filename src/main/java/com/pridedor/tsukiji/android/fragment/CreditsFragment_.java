@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 
 import com.pridedor.tsukiji.R;
 
-import org.androidannotations.api.builder.FragmentBuilder;
-
 public final class CreditsFragment_ extends CreditsFragment {
 
     private View contentView_;
@@ -26,21 +24,6 @@ public final class CreditsFragment_ extends CreditsFragment {
     public void onDestroyView() {
         super.onDestroyView();
         this.contentView_ = null;
-    }
-
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
-    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, CreditsFragment> {
-
-        @Override
-        public CreditsFragment build() {
-            CreditsFragment_ fragment_ = new CreditsFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-
     }
 
 }

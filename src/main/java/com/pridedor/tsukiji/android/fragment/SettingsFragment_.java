@@ -6,7 +6,6 @@ import com.pridedor.tsukiji.android.preference.UserPreferences_;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
-import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
  * The preference screen makes its own view, so no layout is inflated and no view is bound here.
@@ -21,10 +20,6 @@ public final class SettingsFragment_ extends SettingsFragment {
 
     private void init_(Bundle savedInstanceState) {
         userPreferences = new UserPreferences_(getActivity());
-    }
-
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
     }
 
     @Override
@@ -73,17 +68,6 @@ public final class SettingsFragment_ extends SettingsFragment {
                 SettingsFragment_.super.showExportDialog(exportAll);
             }
         }, 0L);
-    }
-
-    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, SettingsFragment> {
-
-        @Override
-        public SettingsFragment build() {
-            SettingsFragment_ fragment_ = new SettingsFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-
     }
 
 }

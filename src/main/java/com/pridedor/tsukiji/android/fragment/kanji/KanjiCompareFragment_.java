@@ -12,7 +12,6 @@ import android.widget.GridView;
 import com.pridedor.tsukiji.R;
 import com.pridedor.tsukiji.android.preference.UserPreferences_;
 
-import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -73,10 +72,6 @@ public final class KanjiCompareFragment_ extends KanjiCompareFragment
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     @Override
     public void onViewChanged(HasViews hasViews) {
         listKanji = (GridView) hasViews.findViewById(R.id.list_kanji);
@@ -96,17 +91,6 @@ public final class KanjiCompareFragment_ extends KanjiCompareFragment
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, KanjiCompareFragment> {
-
-        @Override
-        public KanjiCompareFragment build() {
-            KanjiCompareFragment_ fragment_ = new KanjiCompareFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-
     }
 
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.pridedor.tsukiji.R;
 import com.pridedor.tsukiji.android.preference.UserPreferences_;
 
-import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -77,10 +76,6 @@ public final class QuizSetupTypeFragment_ extends QuizSetupTypeFragment
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     @Override
     public void onViewChanged(HasViews hasViews) {
         layoutHeader = (LinearLayout) hasViews.findViewById(R.id.layout_header);
@@ -102,17 +97,6 @@ public final class QuizSetupTypeFragment_ extends QuizSetupTypeFragment
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, QuizSetupTypeFragment> {
-
-        @Override
-        public QuizSetupTypeFragment build() {
-            QuizSetupTypeFragment_ fragment_ = new QuizSetupTypeFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-
     }
 
 }
