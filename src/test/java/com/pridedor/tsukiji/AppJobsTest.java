@@ -90,8 +90,8 @@ public class AppJobsTest {
         Activity launcher = TestApp.launch();
         assertEquals(launcher.getString(R.string.bootstrap_db_vocab), text(launcher, R.id.lbl_status));
         assertTrue(new AppPreferences_(launcher).bootstrap().get());
-        assertEquals(lines("kanji.csv"), Kanji.count(Kanji.class, null, null));
-        assertEquals(lines("vocabulary.csv"), Kanji.count(Vocabulary.class, null, null));
+        assertEquals(DataRulesTest.csv("kanji.csv").size(), Kanji.count(Kanji.class, null, null));
+        assertEquals(DataRulesTest.csv("vocabulary.csv").size(), Kanji.count(Vocabulary.class, null, null));
         MainActivity main = (MainActivity) TestApp.follow(launcher);
         assertTrue(TestApp.shown(main) instanceof JlptPagerFragment);
 
@@ -99,7 +99,7 @@ public class AppJobsTest {
         assertEquals("", text(again, R.id.lbl_status));
         assertEquals(MainActivity_.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(lines("kanji.csv"), Kanji.count(Kanji.class, null, null));
+        assertEquals(DataRulesTest.csv("kanji.csv").size(), Kanji.count(Kanji.class, null, null));
     }
 
     /** An application whose kanji file has a line with a wrong field count. */
@@ -138,10 +138,10 @@ public class AppJobsTest {
         Kanji.saveInTx(KanjiUtils.getAll());
         main.refreshProgress();
         TestApp.settle();
-        int percent = lines("kanji.csv") * 100 / 2492;
+        int percent = DataRulesTest.csv("kanji.csv").size() * 100 / 2492;
         assertEquals(percent + " %", badge(main, MainActivity.ID_NAVIGATION_KANJI));
         assertEquals("0 %", badge(main, MainActivity.ID_NAVIGATION_VOCABULARY));
-        assertEquals(lines("kanji.csv"), (int) new AppPreferences_(main).learnedKanji().get());
+        assertEquals(DataRulesTest.csv("kanji.csv").size(), (int) new AppPreferences_(main).learnedKanji().get());
 
         assertTrue(open(main, MainActivity.ID_NAVIGATION_CREDITS) instanceof CreditsFragment);
         shadowOf(main).clickMenuItem(android.R.id.home);
@@ -481,14 +481,6 @@ public class AppJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static int lines(String asset) throws Exception {
-        java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(
-                RuntimeEnvironment.getApplication().getAssets().open(asset), "UTF-8"));
-        int count = 0;
-        while (reader.readLine() != null) count++;
-        return count;
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
