@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -89,6 +90,9 @@ public class AppJobsTest {
 
         Activity launcher = TestApp.launch();
         assertEquals(launcher.getString(R.string.bootstrap_db_vocab), text(launcher, R.id.lbl_status));
+        // The splash leaves the back stack once it has started the main screen.
+        assertTrue((launcher.getPackageManager().getActivityInfo(launcher.getComponentName(), 0).flags
+                & ActivityInfo.FLAG_NO_HISTORY) != 0);
         assertTrue(new AppPreferences_(launcher).bootstrap().get());
         assertEquals(DataRulesTest.csv("kanji.csv").size(), Kanji.count(Kanji.class, null, null));
         assertEquals(DataRulesTest.csv("vocabulary.csv").size(), Kanji.count(Vocabulary.class, null, null));
@@ -274,6 +278,9 @@ public class AppJobsTest {
         menu(main, R.id.action_clear);
         assertTrue(TestApp.shown(main) instanceof JlptPagerFragment);
         assertTrue(Kanji.findForCompare().isEmpty());
+        // The lists' cached kanji are unmarked too, so their next save does not mark them again.
+        Kanji.saveInTx(n4);
+        assertTrue(Kanji.findForCompare().isEmpty());
     }
 
     // ---------------------------------------------------------------- job 7: vocabulary lists
@@ -392,6 +399,13 @@ public class AppJobsTest {
         MainActivity main = TestApp.start();
         QuizFragment quiz = startQuiz(main, 0, 4);
         assertNull(quiz);
+        assertEquals(main.getString(R.string.dialog_quiz_setup_no_dataset_title),
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+        ShadowDialog.reset();
+        Fragment types = open(main, MainActivity.ID_NAVIGATION_QUIZ);
+        click((ListView) types.getView().findViewById(R.id.list_choice), 1);
+        menu(main, R.id.action_next);
+        menu(main, R.id.action_start);
         assertEquals(main.getString(R.string.dialog_quiz_setup_no_dataset_title),
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
 

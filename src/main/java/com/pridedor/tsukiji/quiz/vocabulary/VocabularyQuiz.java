@@ -47,7 +47,8 @@ public class VocabularyQuiz extends Quiz {
   }
 
   public static boolean isQuizable(String dataset, int minimum) {
-    // Strictly greater than: a dataset holding exactly minimum entries is not quizable.
-    return Vocabulary.countByDataset(dataset) > minimum;
+    // Strictly greater than: a dataset holding exactly minimum entries is not quizable. An empty
+    // dataset (no level) is not quizable either.
+    return !dataset.isEmpty() && Vocabulary.countByDataset(dataset) > minimum;
   }
 }

@@ -85,6 +85,9 @@ public class KanjiCompareFragment extends BaseFragment {
             // This only changes the in-memory objects; nothing is stored until saveInTx runs
             // below.
             kanji.compared = false;
+            // The lists and the detail screen save the cached copy, so unmark it too.
+            List<Kanji> jlpt = KanjiUtils.getJlpt(kanji.jlpt);
+            jlpt.get(jlpt.indexOf(kanji)).compared = false;
         }
 
         // Save changes
