@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.preference.ListPreference;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -61,6 +62,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -90,6 +92,7 @@ public class AppJobsTest {
 
         Activity launcher = TestApp.launch();
         assertEquals(launcher.getString(R.string.bootstrap_db_vocab), text(launcher, R.id.lbl_status));
+        assertTrue(launcher.isFinishing());
         // The splash leaves the back stack once it has started the main screen.
         assertTrue((launcher.getPackageManager().getActivityInfo(launcher.getComponentName(), 0).flags
                 & ActivityInfo.FLAG_NO_HISTORY) != 0);
@@ -370,7 +373,22 @@ public class AppJobsTest {
         MainActivity main = TestApp.start();
         new UserPreferences_(main).edit().noAnimation().put(true).apply();
         QuizFragment quiz = startQuiz(main, 1, 0);
+        RecyclerView.Adapter<?> choices = ((RecyclerView) quiz.getView().findViewById(R.id.list_choice)).getAdapter();
+        final int[] notified = {choices.getItemCount()};
+        choices.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                notified[0] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                notified[0] -= count;
+            }
+        });
         answer(main, quiz, 25);
+        // Every change of the choices was notified, so the list's count is the adapter's.
+        assertEquals(choices.getItemCount(), notified[0]);
         MaterialDialog end = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.dialog_quiz_end_title), end.getTitleView().getText().toString());
         assertEquals(main.getResources().getColor(R.color.text_good_answer),
@@ -455,6 +473,23 @@ public class AppJobsTest {
         TestApp.settle();
         assertEquals(main.getString(R.string.toast_import_success), ShadowToast.getTextOfLatestToast());
         assertTrue(Kanji.findById(kanji.getId()).selected);
+
+        // A document picker answers with content URIs, for the import and for a custom font.
+        Uri picked = Uri.parse("content://documents/backup.txt");
+        shadowOf(main.getContentResolver()).registerInputStream(picked, new FileInputStream(backup));
+        kanji.selected = false;
+        kanji.save();
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        TestApp.settle();
+        assertEquals(main.getString(R.string.toast_import_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(Kanji.findById(kanji.getId()).selected);
+        ListPreference font = (ListPreference) settings.findPreference(main.getString(R.string.prefs_font_key));
+        font.getOnPreferenceChangeListener().onPreferenceChange(font, main.getString(R.string.fonts_custom));
+        Uri fontUri = Uri.parse("content://documents/font.ttf");
+        shadowOf(main.getContentResolver()).registerInputStream(fontUri, main.getAssets().open("fonts/honoka.ttf"));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(fontUri));
+        assertTrue(new File(new UserPreferences_(main).customFontPath().get()).isFile());
     }
 
     // ---------------------------------------------------------------- job 11: credits

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.EOFException;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -21,6 +22,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupRulesTest {
@@ -74,6 +76,12 @@ public class BackupRulesTest {
         assertTrue(BackupUtils.importKanji(file("misaligned.txt", line + line)));
         assertEquals("true 0 0 0", fields(first));
         assertEquals("false 2 3 1", fields(second));
+        // Lines past the last stored kanji are left out.
+        assertTrue(BackupUtils.exportKanji("longer.txt", true));
+        byte[] export = Files.readAllBytes(new File(StorageUtils.getAppDir(), "longer.txt").toPath());
+        set(second, true, 0, 0, 0);
+        assertTrue(BackupUtils.importKanji(file("longer.txt", new String(export, StandardCharsets.UTF_8) + line)));
+        assertEquals("false 2 3 1", fields(second));
 
         Kanji last = all.get(all.size() - 1);
         assertTrue(BackupUtils.importKanji(file("kanji.txt", first.kanji + last.kanji + "\n" + second.kanji)));
@@ -87,6 +95,15 @@ public class BackupRulesTest {
         lines[0] = all.get(0).kanji + ";2;9;9;false;true";
         lines[1] = all.get(2).kanji + lines[1].substring(1);
         SaveUtils.restoreFromSave(String.join("\n", lines).getBytes(StandardCharsets.UTF_8));
+        assertEquals("true 0 0 0", fields(all.get(0)));
+
+        // A save with fewer lines than kanji fails and saves none.
+        lines[1] = all.get(1).kanji + ";2;9;9;false;true";
+        try {
+            SaveUtils.restoreFromSave((lines[0] + "\n" + lines[1]).getBytes(StandardCharsets.UTF_8));
+            fail();
+        } catch (EOFException expected) {
+        }
         assertEquals("true 0 0 0", fields(all.get(0)));
     }
 }

@@ -32,8 +32,8 @@ public class KanaRulesTest {
 
     @Test
     public void anUnmappedKanaStopsTheConversionKeepingWhatCameBefore() {
-        // The long vowel mark ー has no romaji: conversion ends there.
-        assertEquals("ko", KanaUtils.toRomaji("コーヒー"));
+        // The long vowel mark ー is no kana to convert: it stays, and so does the rest of the word.
+        assertEquals("koーhiー", KanaUtils.toRomaji("コーヒー"));
         assertEquals("a", KanaUtils.hiraganaToRomaji("あゝい"));
     }
 }

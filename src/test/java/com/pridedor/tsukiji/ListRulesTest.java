@@ -22,6 +22,7 @@ import com.pridedor.ui.view.CheckBox;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,6 +57,11 @@ public class ListRulesTest {
                 changes++;
             }
         });
+        // The filtering step, which a device runs on a worker thread (Robolectric runs it inline),
+        // leaves the shown list alone: only the publishing on the UI thread changes it.
+        ReflectionHelpers.callInstanceMethod(adapter.getFilter(), "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, "tabe"));
+        assertEquals(KanjiUtils.getJlpt(5).size(), adapter.getCount());
         assertEquals(Arrays.asList("食"), after(adapter, () -> adapter.getFilter().filter("tabe")));
         assertEquals(Arrays.asList("月"), after(adapter, () -> adapter.getFilter().filter(" Moon")));
         assertEquals(Arrays.asList("川", "先"), after(adapter, () -> adapter.getFilter().filter("sen")));

@@ -15,6 +15,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 
 public abstract class BackupUtils {
@@ -42,11 +43,11 @@ public abstract class BackupUtils {
    * to match lines by index.
    */
   private static boolean exportKanji(File file, boolean fullExport) {
+    BufferedWriter bw = null;
     try {
       // Return value ignored; FileOutputStream overwrites an existing file anyway.
       file.createNewFile();
-      final BufferedWriter bw =
-          new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
+      bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
 
       for (Kanji kanji : KanjiUtils.getAll()) {
         if (fullExport) {
@@ -66,6 +67,8 @@ public abstract class BackupUtils {
     } catch (IOException e) {
       e.printStackTrace();
       return false;
+    } finally {
+      IOUtils.closeQuietly(bw);
     }
 
     return true;
@@ -78,8 +81,9 @@ public abstract class BackupUtils {
    * @return true if the operation was successful, false otherwise
    */
   public static boolean importKanji(String path) {
+    BufferedReader br = null;
     try {
-      BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"));
+      br = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"));
       List<Kanji> kanjiList = KanjiUtils.getAll();
 
       String line;
@@ -93,6 +97,8 @@ public abstract class BackupUtils {
         }
 
         i++;
+        // Lines past the last stored kanji have no kanji to restore, so they end the read.
+        if (i >= kanjiList.size()) break;
         // Only the first char is compared, so each line must begin with the single-char kanji at
         // the same position as in the export.
         final String kanjiStr = line.substring(0, 1);
@@ -112,6 +118,8 @@ public abstract class BackupUtils {
     } catch (IOException e) {
       e.printStackTrace();
       return false;
+    } finally {
+      IOUtils.closeQuietly(br);
     }
 
     return true;
@@ -120,7 +128,7 @@ public abstract class BackupUtils {
   private static boolean importKanjiObenkyo(String path) {
     try {
       final long startTime = System.currentTimeMillis();
-      String content = IOUtils.toString(new FileInputStream(path), "UTF-8");
+      String content = FileUtils.readFileToString(new File(path), "UTF-8");
       List<Kanji> kanjiList = KanjiUtils.getAll();
 
       // Everything is deselected first, so only characters present in the file end up selected.

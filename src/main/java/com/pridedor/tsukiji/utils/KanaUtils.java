@@ -47,7 +47,8 @@ public abstract class KanaUtils {
         }
         ret.append(c);
       } else {
-        if (isKatakana(c)) {
+        // Only kana up to ヶ have a hiragana partner; marks such as ー and ・ stay as they are.
+        if (isKatakana(c) && c <= 'ヶ') {
           c -= blockGap;
         }
         ret.append(c);

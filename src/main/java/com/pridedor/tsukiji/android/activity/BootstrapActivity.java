@@ -123,8 +123,9 @@ public class BootstrapActivity extends BaseActivity {
 
     @UiThread
     protected void onBootstrapDone() {
-        // Uses CLEAR_TOP to launch the main activity; this activity is not finished here.
+        // Uses CLEAR_TOP to launch the main activity, and finishes so back leaves the app.
         MainActivity_.intent(this).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
+        finish();
     }
 
 }

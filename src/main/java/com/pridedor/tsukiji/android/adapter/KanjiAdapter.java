@@ -104,7 +104,10 @@ public class KanjiAdapter extends BaseAdapter implements Filterable {
     }
 
     public void shuffle() {
-        Collections.shuffle(list);
+        // Locked so a filter pass never copies list while it changes.
+        synchronized (list) {
+            Collections.shuffle(list);
+        }
         // Re-runs the last filter so displayedList follows the new order without losing the
         // current search.
         filter.filter(filter.constraint);
@@ -112,8 +115,10 @@ public class KanjiAdapter extends BaseAdapter implements Filterable {
 
     public void sort() {
         // Restores the original order from listRef, then re-applies the current filter.
-        list.clear();
-        list.addAll(listRef);
+        synchronized (list) {
+            list.clear();
+            list.addAll(listRef);
+        }
         filter.filter(filter.constraint);
     }
 
@@ -150,18 +155,23 @@ public class KanjiAdapter extends BaseAdapter implements Filterable {
         protected FilterResults performFiltering(CharSequence constraint) {
             this.constraint = constraint;
 
-            // displayedList is changed directly here, off the UI thread, and no FilterResults are
-            // returned; publishResults only notifies.
-            displayedList.clear();
+            // This runs off the UI thread, so the matches go into a new list that publishResults
+            // puts in displayedList on the UI thread.
+            final List<Kanji> matches = new ArrayList<>();
+            // The pass reads a copy, taken under the lock that shuffle and sort hold.
+            final List<Kanji> source;
+            synchronized (list) {
+                source = new ArrayList<>(list);
+            }
             if (constraint == null || constraint.length() == 0) {
-                displayedList.addAll(list);
+                matches.addAll(source);
             } else {
                 // A kanji matches if the lowercased, trimmed pattern appears in its translation,
                 // or in the romaji of its on or kun reading with dots removed, so "tabe" matches
                 // "ta.beru".
                 String pattern = constraint.toString().toLowerCase().trim();
 
-                for (Kanji kanji : list) {
+                for (Kanji kanji : source) {
                     boolean matched = kanji.translation.toLowerCase().contains(pattern);
                     if (!matched) {
                         matched = KanaUtils.toRomaji(kanji.onYomi).replaceAll("\\.", "").toLowerCase().contains(pattern);
@@ -169,15 +179,20 @@ public class KanjiAdapter extends BaseAdapter implements Filterable {
                             matched = KanaUtils.toRomaji(kanji.kunYomi).replaceAll("\\.", "").toLowerCase().contains(pattern);
                     }
                     if (matched)
-                        displayedList.add(kanji);
+                        matches.add(kanji);
                 }
             }
 
-            return null;
+            FilterResults results = new FilterResults();
+            results.values = matches;
+            return results;
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            displayedList.clear();
+            displayedList.addAll((List<Kanji>) results.values);
             KanjiAdapter.this.notifyDataSetChanged();
         }
     }

@@ -1,6 +1,7 @@
 package com.pridedor.tsukiji.android.fragment;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -23,10 +24,14 @@ import com.pridedor.tsukiji.android.utils.StorageUtils;
 import com.pridedor.tsukiji.utils.BackupUtils;
 import com.pridedor.ui.listener.ActionBarHandler;
 
+import java.io.File;
+import java.io.IOException;
+
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.sharedpreferences.Pref;
+import org.apache.commons.io.FileUtils;
 
 @EFragment
 public class SettingsFragment extends PreferenceFragment {
@@ -144,18 +149,36 @@ public class SettingsFragment extends PreferenceFragment {
                     .progress(true, 0)
                     .build();
             dialog.show();
-            // The import runs in the background, and notify hides this progress dialog once it
+            // The import runs in the background, and notify closes this progress dialog once it
             // finishes.
-            importKanji(data.getData().getPath());
+            importKanji(getFilePath(data.getData(), new File(getActivity().getCacheDir(), "import")));
         } else if (requestCode == PICK_FONT) {
             if (resultCode == Activity.RESULT_OK) {
-                userPreferences.customFontPath().put(data.getData().getPath());
+                // Each picked font gets its own copy, since fonts are cached by path.
+                userPreferences.customFontPath().put(getFilePath(data.getData(), new File(getActivity().getFilesDir(),
+                        "font-" + Integer.toHexString(data.getData().toString().hashCode()))));
             } else {
                 userPreferences.font().put(getString(R.string.fonts_honoka));
                 userPreferences.customFontPath().remove();
                 font.setValue(getString(R.string.fonts_honoka));
             }
         }
+    }
+
+    /**
+     * A document picker answers with a content URI, which is no file path: its content is then
+     * copied to the given file, whose path is returned. A failed copy leaves no file, so the import
+     * or the font then fails as for a missing file.
+     */
+    private String getFilePath(Uri uri, File copy) {
+        if (!ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) return uri.getPath();
+        try {
+            FileUtils.copyInputStreamToFile(getActivity().getContentResolver().openInputStream(uri), copy);
+        } catch (IOException e) {
+            e.printStackTrace();
+            FileUtils.deleteQuietly(copy);
+        }
+        return copy.getPath();
     }
 
     /**
@@ -181,7 +204,7 @@ public class SettingsFragment extends PreferenceFragment {
     @UiThread
     protected void notify(String message) {
         if (dialog != null) {
-            dialog.hide();
+            dialog.dismiss();
             dialog = null;
         }
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();

@@ -6,6 +6,7 @@ import com.pridedor.tsukiji.database.entity.Kanji;
 import com.pridedor.tsukiji.utils.KanjiUtils;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -50,11 +51,13 @@ public abstract class SaveUtils {
         InputStream is = IOUtils.toInputStream(new String(data, "UTF-8"), "UTF-8");
         BufferedReader br = new BufferedReader(new InputStreamReader(is));
 
+        String line;
         String[] fields;
         for (Kanji currentKanji : kanjiList) {
-            // A save with fewer lines than current kanji makes readLine return null and throws
-            // NullPointerException.
-            fields = br.readLine().split(";");
+            // A save with fewer lines than current kanji fails before anything is saved.
+            if ((line = br.readLine()) == null)
+                throw new EOFException("Save ends before kanji " + currentKanji.kanji);
+            fields = line.split(";");
 
             if (!currentKanji.kanji.equalsIgnoreCase(fields[0])) {
                 Log.e(SaveUtils.class.getSimpleName(), "Errors, fields not aligned " + currentKanji.kanji + " found " +

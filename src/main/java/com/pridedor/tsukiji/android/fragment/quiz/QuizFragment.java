@@ -250,9 +250,9 @@ public class QuizFragment extends BaseFragment implements QuizChoiceAdapter.Quiz
         lblProgress.setText(quiz.getProgress() + "/" + quiz.getQuestionsCount());
         progress.setProgress(quiz.getProgress());
 
-        // The list is cleared first so the new choices replace the old ones instead of being
-        // appended to them.
-        if (adapter.getItemCount() > 0) adapter.clear();
+        // The list is cleared first, with its removal notified, so the new choices replace the
+        // old ones instead of being appended to them.
+        if (adapter.getItemCount() > 0) clearListChoice(0);
         adapter.addAll(question.getChoiceList());
         adapter.notifyItemRangeInserted(0, adapter.getItemCount());
     }
