@@ -12,10 +12,10 @@ import com.pridedor.ui.listener.ActionBarHandler;
  */
 public abstract class BaseFragment extends DelegateFragment {
 
-    private static final int FLAG_HOME_AS_UP = 1;
-    private static final int FLAG_DRAWER_LOCKED = 2;
-    private static final int FLAG_OPTIONS_MENU = 4;
-    private static final int FLAG_NO_TITLE = 8;
+    protected static final int FLAG_HOME_AS_UP = 1;
+    protected static final int FLAG_DRAWER_LOCKED = 2;
+    protected static final int FLAG_OPTIONS_MENU = 4;
+    protected static final int FLAG_NO_TITLE = 8;
 
     /**
      * 1: up arrow instead of the drawer icon, 2: drawer locked closed, 4: options menu, 8: no

@@ -44,7 +44,7 @@ public class JlptPagerFragment extends BaseFragment {
 
     @Override
     protected int getDisplayFlags() {
-        return 4;
+        return FLAG_OPTIONS_MENU;
     }
 
     @Override

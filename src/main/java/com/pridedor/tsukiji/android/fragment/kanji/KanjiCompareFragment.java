@@ -41,9 +41,7 @@ public class KanjiCompareFragment extends BaseFragment {
 
     @Override
     protected int getDisplayFlags() {
-        // Display flags for the base fragment; the shown code doesn't say which bits 7 sets, so
-        // check BaseFragment before changing it.
-        return 7;
+        return FLAG_HOME_AS_UP | FLAG_DRAWER_LOCKED | FLAG_OPTIONS_MENU;
     }
 
     @Override

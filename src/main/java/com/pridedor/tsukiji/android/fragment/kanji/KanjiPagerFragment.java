@@ -39,9 +39,7 @@ public class KanjiPagerFragment extends BaseFragment {
 
     @Override
     protected int getDisplayFlags() {
-        // Display flags for the base fragment; the shown code doesn't say which bits 15 sets, so
-        // check BaseFragment before changing it.
-        return 15;
+        return FLAG_HOME_AS_UP | FLAG_DRAWER_LOCKED | FLAG_OPTIONS_MENU | FLAG_NO_TITLE;
     }
 
     @Override

@@ -127,7 +127,7 @@ public class QuizFragment extends BaseFragment implements QuizChoiceAdapter.Quiz
 
     @Override
     protected int getDisplayFlags() {
-        return 3;
+        return FLAG_HOME_AS_UP | FLAG_DRAWER_LOCKED;
     }
 
     @AfterViews

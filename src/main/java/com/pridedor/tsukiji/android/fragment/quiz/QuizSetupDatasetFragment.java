@@ -56,8 +56,7 @@ public class QuizSetupDatasetFragment extends BaseFragment {
 
     @Override
     protected int getDisplayFlags() {
-        // Display flags for the base fragment; this screen uses 4, while the quiz screen uses 3.
-        return 4;
+        return FLAG_OPTIONS_MENU;
     }
 
     @Override

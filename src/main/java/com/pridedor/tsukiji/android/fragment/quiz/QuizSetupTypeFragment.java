@@ -56,7 +56,7 @@ public class QuizSetupTypeFragment extends BaseFragment {
 
     @Override
     protected int getDisplayFlags() {
-        return 4;
+        return FLAG_OPTIONS_MENU;
     }
 
     @Override

@@ -75,7 +75,7 @@ public class VocabularyFragment extends BaseFragment {
     //<editor-fold desc="Getter & Setter">
     @Override
     protected int getDisplayFlags() {
-        return 15;
+        return FLAG_HOME_AS_UP | FLAG_DRAWER_LOCKED | FLAG_OPTIONS_MENU | FLAG_NO_TITLE;
     }
     //</editor-fold>
 
