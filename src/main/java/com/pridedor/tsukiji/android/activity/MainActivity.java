@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.pridedor.tsukiji.R;
+import com.pridedor.tsukiji.android.adapter.pager.JlptPagerAdapter;
 import com.pridedor.tsukiji.android.fragment.CreditsFragment_;
 import com.pridedor.tsukiji.android.fragment.SettingsFragment_;
 import com.pridedor.tsukiji.android.fragment.jlpt.JlptPagerFragment_;
@@ -19,6 +20,7 @@ import com.pridedor.tsukiji.android.fragment.quiz.QuizSetupTypeFragment_;
 import com.pridedor.tsukiji.android.preference.AppPreferences_;
 import com.pridedor.tsukiji.android.preference.UserPreferences_;
 import com.pridedor.tsukiji.android.utils.AppUtils;
+import com.pridedor.tsukiji.database.entity.Kanji;
 import com.pridedor.tsukiji.database.entity.Vocabulary;
 import com.pridedor.tsukiji.utils.JlptUtils;
 import com.pridedor.tsukiji.utils.KanjiUtils;
@@ -236,8 +238,8 @@ public class MainActivity extends BaseActivity implements ActionBarHandler {
     protected void updateProgress(int kanji, int vocabulary, boolean save) {
         // Integer division truncates toward zero, e.g. 1000 learned kanji gives 100000 / 2492 = 40
         // %. Counts above the divisor give more than 100 %.
-        final int kanjiPercent = kanji * 100 / 2492;
-        final int vocabularyPercent = vocabulary * 100 / 16725;
+        final int kanjiPercent = kanji * 100 / Kanji.TOTAL_COUNT;
+        final int vocabularyPercent = vocabulary * 100 / Vocabulary.TOTAL_COUNT;
 
         // Only fresh counts from the database are written back; onResume passes the stored values
         // with save false, just to redraw the badges.
@@ -278,11 +280,11 @@ public class MainActivity extends BaseActivity implements ActionBarHandler {
         // Handle drawer item click
         switch ((int) id) {
             case ID_NAVIGATION_KANJI:
-                displayFragment(JlptPagerFragment_.builder().type((short) 0).build(), false, true);
+                displayFragment(JlptPagerFragment_.builder().type(JlptPagerAdapter.TYPE_KANJI).build(), false, true);
                 break;
 
             case ID_NAVIGATION_VOCABULARY:
-                displayFragment(JlptPagerFragment_.builder().type((short) 1).build(), false, true);
+                displayFragment(JlptPagerFragment_.builder().type(JlptPagerAdapter.TYPE_VOCABULARY).build(), false, true);
                 break;
 
             case ID_NAVIGATION_QUIZ:

@@ -111,8 +111,8 @@ public class Vocabulary extends SugarRecord<Vocabulary> {
         String components = KanjiUtils.getComposingKanji(kanji);
         for (Character character : components.toCharArray()) {
             Kanji kanji = Kanji.findByKanji(character.toString());
-            // Characters with no Kanji record count as level 6.
-            dataset += String.valueOf(kanji != null ? kanji.jlpt : 6);
+            // Characters with no Kanji record count as the other level, 6.
+            dataset += String.valueOf(kanji != null ? kanji.jlpt : JlptUtils.OTHER);
         }
         String sortedDataset = "";
         // Rebuilds the levels in LEVELS order with duplicates dropped, e.g. "353" becomes "35" if

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.pridedor.tsukiji.android.utils.AssetUtils;
 import com.pridedor.tsukiji.database.entity.Kanji;
 import com.pridedor.tsukiji.database.entity.Vocabulary;
+import com.pridedor.tsukiji.utils.JlptUtils;
 import com.pridedor.tsukiji.utils.KanaUtils;
 import com.pridedor.tsukiji.utils.KanjiUtils;
 
@@ -110,9 +111,9 @@ public abstract class BulkImportUtils {
             vocabulary.jlpt = Short.parseShort(fields[3]);
             vocabulary.dataset = fields[4];
 
-            // A blank dataset column falls back to the string "6".
+            // A blank dataset column falls back to the other level, "6".
             if (vocabulary.dataset == null || vocabulary.dataset.isEmpty())
-                vocabulary.dataset = String.valueOf(6);
+                vocabulary.dataset = String.valueOf(JlptUtils.OTHER);
 
             // Compute if it's a simple word
             vocabulary.isSimple = KanjiUtils.getComposingKanji(vocabulary.kanji).length() < 2;

@@ -24,10 +24,9 @@ public class KanjiQuiz extends Quiz {
 
     @Override
     protected QuizQuestion generateQuestion() {
-        // Five distractors plus the target gives six choices, one more than DEFAULT_CHOICE_COUNT.
-        final int choiceCount = 5;
         Kanji target = QuizUtils.getRandomKanji(this.dataset);
-        List<Kanji> choices = QuizUtils.generateChoiceList(this.dataset, target, choiceCount);
+        // DEFAULT_CHOICE_COUNT distractors plus the target gives six choices.
+        List<Kanji> choices = QuizUtils.generateChoiceList(this.dataset, target, DEFAULT_CHOICE_COUNT);
         return new KanjiQuestion(target, choices);
     }
 

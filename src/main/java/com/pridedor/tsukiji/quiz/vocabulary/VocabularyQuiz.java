@@ -35,13 +35,13 @@ public class VocabularyQuiz extends Quiz {
 
     cursor.close();
     // Questions are built right away, so the dataset list must be filled before this call.
-    generateQuestions(25);
+    generateQuestions(DEFAULT_QUESTION_COUNT);
   }
 
   @Override
   protected QuizQuestion generateQuestion() {
     Vocabulary question = QuizUtils.getRandomVocabulary(dataset);
-    List<Vocabulary> choiceList = QuizUtils.generateChoiceList(dataset, question, 5);
+    List<Vocabulary> choiceList = QuizUtils.generateChoiceList(dataset, question, DEFAULT_CHOICE_COUNT);
 
     return new VocabularyQuestion(question, choiceList);
   }

@@ -105,13 +105,12 @@ public final class KanjiFragment_
     private void injectFragmentArguments_() {
         Bundle args_ = getArguments();
         if (args_!= null) {
-            // The key strings must match KANJI_POSITION_ARG and JLPT_ARG and the builder's keys.
             // If an argument is missing, the field keeps its default of 0.
-            if (args_.containsKey("kanjiPosition")) {
-                kanjiPosition = args_.getInt("kanjiPosition");
+            if (args_.containsKey(KANJI_POSITION_ARG)) {
+                kanjiPosition = args_.getInt(KANJI_POSITION_ARG);
             }
-            if (args_.containsKey("jlpt")) {
-                jlpt = args_.getShort("jlpt");
+            if (args_.containsKey(JLPT_ARG)) {
+                jlpt = args_.getShort(JLPT_ARG);
             }
         }
     }
@@ -158,7 +157,7 @@ public final class KanjiFragment_
          * Sets the parameter kanjiPosition.
          */
         public KanjiFragment_.FragmentBuilder_ kanjiPosition(int kanjiPosition) {
-            args.putInt("kanjiPosition", kanjiPosition);
+            args.putInt(KANJI_POSITION_ARG, kanjiPosition);
             return this;
         }
 
@@ -166,7 +165,7 @@ public final class KanjiFragment_
          * Sets the parameter jlpt.
          */
         public KanjiFragment_.FragmentBuilder_ jlpt(short jlpt) {
-            args.putShort("jlpt", jlpt);
+            args.putShort(JLPT_ARG, jlpt);
             return this;
         }
 

@@ -144,8 +144,8 @@ public class QuizFragment extends BaseFragment implements QuizChoiceAdapter.Quiz
         listChoice.setItemAnimator(null);
         listChoice.setAdapter(adapter);
 
-        // The maximum is fixed at 25 and is not read from the quiz's question count.
-        progress.setMax(25);
+        // The maximum is the default question count, not read from the quiz itself.
+        progress.setMax(Quiz.DEFAULT_QUESTION_COUNT);
         progress.getProgressDrawable()
                 .setColorFilter(getColor(R.color.primary), PorterDuff.Mode.SRC_IN);
 
@@ -163,9 +163,8 @@ public class QuizFragment extends BaseFragment implements QuizChoiceAdapter.Quiz
      */
     @Background
     protected void generateQuiz() {
-        // type 0: kanji quiz, type 1: vocabulary quiz
-        if (type == 0) quiz = new KanjiQuiz(dataset);
-        else if (type == 1) quiz = new VocabularyQuiz(dataset);
+        if (type == Quiz.TYPE_KANJI_TRANSLATION) quiz = new KanjiQuiz(dataset);
+        else if (type == Quiz.TYPE_VOCABULARY_TRANSLATION) quiz = new VocabularyQuiz(dataset);
 
         // Views may only be touched on the UI thread, so onQuizGenerated posts the rest of the
         // setup back there.

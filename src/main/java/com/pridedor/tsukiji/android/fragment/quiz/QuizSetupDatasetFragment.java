@@ -13,6 +13,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.pridedor.tsukiji.R;
 import com.pridedor.tsukiji.android.adapter.CheckboxAdapter;
 import com.pridedor.tsukiji.android.preference.UserPreferences_;
+import com.pridedor.tsukiji.quiz.Quiz;
 import com.pridedor.tsukiji.quiz.kanji.KanjiQuiz;
 import com.pridedor.tsukiji.quiz.vocabulary.VocabularyQuiz;
 import com.pridedor.tsukiji.utils.JlptUtils;
@@ -99,9 +100,9 @@ public class QuizSetupDatasetFragment extends BaseFragment {
         // Built from whichever entries are checked when Start is pressed.
         dataset = JlptUtils.getDataset(entries);
 
-        // type 0: kanji quiz, type 1: vocabulary quiz; at least 10 items are needed
-        if ((type == 0 && !KanjiQuiz.isQuizable(dataset, 10)) ||
-                (type == 1 && !VocabularyQuiz.isQuizable(dataset, 10))) {
+        // At least 10 items are needed
+        if ((type == Quiz.TYPE_KANJI_TRANSLATION && !KanjiQuiz.isQuizable(dataset, 10)) ||
+                (type == Quiz.TYPE_VOCABULARY_TRANSLATION && !VocabularyQuiz.isQuizable(dataset, 10))) {
             // Stops here, before any animation, if the selection can't produce a quiz; the screen
             // stays as it was.
             showEmptyDatasetDialog();

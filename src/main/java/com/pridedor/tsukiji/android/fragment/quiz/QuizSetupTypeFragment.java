@@ -95,9 +95,9 @@ public class QuizSetupTypeFragment extends BaseFragment {
     //<editor-fold desc="Animation management">
 
     private void expandHeader() {
-        // Expands the header back to its configured height over 400 ms.
+        // Expands the header back to its configured height, as the quiz header does.
         int headerHeight = getDimensionPixelSize(R.dimen.quiz_setup_panel_top_height);
-        AnimationUtils.getExpandAnimator(layoutHeader, headerHeight, 400).start();
+        AnimationUtils.getExpandAnimator(layoutHeader, headerHeight, QuizFragment.HEADER_ANIMATION_DURATION).start();
     }
     //</editor-fold>
 
@@ -126,9 +126,8 @@ public class QuizSetupTypeFragment extends BaseFragment {
             // left as they are.
             if (preferences.noAnimation().get()) navigateToQuizDatasetFragment();
             else {
-                // Uses the same 400 ms duration as expandHeader so both directions run at the same
-                // pace.
-                ValueAnimator collapseAnimation = AnimationUtils.getCollapseAnimator(layoutHeader, 400);
+                // Uses the same duration as expandHeader so both directions run at the same pace.
+                ValueAnimator collapseAnimation = AnimationUtils.getCollapseAnimator(layoutHeader, QuizFragment.HEADER_ANIMATION_DURATION);
                 collapseAnimation.addListener(new AnimationUtils.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
