@@ -146,13 +146,13 @@ public class KanjiHeaderView extends FrameLayout implements AbsListView.OnScroll
      * the full list height.
      */
     private static int getRealHeight(AbsListView listView, int minHeight) {
-        ListAdapter mAdapter = listView.getAdapter();
+        ListAdapter adapter = listView.getAdapter();
         int totalHeight = 0;
-        for (int i = 0; i < mAdapter.getCount(); i++) {
-            View mView = mAdapter.getView(i, null, listView);
-            mView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View itemView = adapter.getView(i, null, listView);
+            itemView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                           View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            totalHeight += mView.getMeasuredHeight();
+            totalHeight += itemView.getMeasuredHeight();
             if (totalHeight >= minHeight)
                 break;
         }

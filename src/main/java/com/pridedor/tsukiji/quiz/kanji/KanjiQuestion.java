@@ -83,16 +83,16 @@ public class KanjiQuestion implements Quiz.QuizQuestion {
 
     private String getGoodAnswerMessage() {
         // On and kun readings are joined into one comma list, so each reading gets its own romaji.
-        String[] ys = (kanji.onYomi + "," + kanji.kunYomi).split(",");
-        StringBuilder yBuilder = new StringBuilder();
+        String[] yomis = (kanji.onYomi + "," + kanji.kunYomi).split(",");
+        StringBuilder builder = new StringBuilder();
 
-        yBuilder.append(kanji.kanji).append(": ");
-        for (String y : ys) {
-            String romaji = KanaUtils.toRomaji(y);
-            yBuilder.append(y).append(" (").append(romaji).append(")").append(", ");
+        builder.append(kanji.kanji).append(": ");
+        for (String yomi : yomis) {
+            String romaji = KanaUtils.toRomaji(yomi);
+            builder.append(yomi).append(" (").append(romaji).append(")").append(", ");
         }
         // Drops the trailing ", ", leaving "X: a (a), b (b)".
-        return yBuilder.toString().substring(0, yBuilder.length() - 2);
+        return builder.toString().substring(0, builder.length() - 2);
     }
 
 }

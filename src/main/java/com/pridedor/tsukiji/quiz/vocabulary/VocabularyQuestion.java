@@ -41,8 +41,8 @@ public class VocabularyQuestion implements Quiz.QuizQuestion {
     // Answers are compared as sets of ", "-separated fields: correct when every field of the
     // choice appears in this translation, so a subset or a reordering also counts.
     List<String> choiceFields = new ArrayList<>(Arrays.asList(choice.split(", ")));
-    List<String> kanjiFields = Arrays.asList(vocabulary.translation.split(", "));
-    choiceFields.removeAll(kanjiFields);
+    List<String> translationFields = Arrays.asList(vocabulary.translation.split(", "));
+    choiceFields.removeAll(translationFields);
     return choiceFields.isEmpty();
   }
 

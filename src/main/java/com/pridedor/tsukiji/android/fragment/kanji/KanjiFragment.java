@@ -264,22 +264,22 @@ public class KanjiFragment extends BasePageFragment {
         String[] yomiArray = yomis.split(",");
 
         StringBuilder builder = new StringBuilder(yomis.length());
-        for (String kun : yomiArray) {
+        for (String yomi : yomiArray) {
             // To highlight text before dot
             if (okurigana) {
-                String[] splitKun = kun.split("\\.");
+                String[] splitYomi = yomi.split("\\.");
                 // Only the part before the first dot is coloured, and the dots are put back after
                 // it. For example "taka.i" becomes the highlighted "taka", then ".i".
-                builder.append(String.format(HIGHLIGHT_FORMAT, highlightColorHex, splitKun[0]));
-                for (int i = 1; i < splitKun.length; i++)
-                    builder.append('.').append(splitKun[i]);
+                builder.append(String.format(HIGHLIGHT_FORMAT, highlightColorHex, splitYomi[0]));
+                for (int i = 1; i < splitYomi.length; i++)
+                    builder.append('.').append(splitYomi[i]);
             } else {
-                builder.append(kun);
+                builder.append(yomi);
             }
 
             // Add romaji after text
             if (addRomaji)
-                builder.append(" (").append(KanaUtils.toRomaji(kun)).append(")");
+                builder.append(" (").append(KanaUtils.toRomaji(yomi)).append(")");
             builder.append("<br/>");
         }
 

@@ -107,8 +107,7 @@ public class KanjiPagerFragment extends BaseFragment {
         // instantiateItem returns the existing page fragment for the current item when there is
         // one, rather than building a new one.
         Object fragment = adapter.instantiateItem(pager, pager.getCurrentItem());
-        // The instanceof check already rejects null, so the explicit null check adds nothing.
-        if (fragment == null || !(fragment instanceof KanjiFragment)) {
+        if (!(fragment instanceof KanjiFragment)) {
             Log.e(TAG, "Couldn't find fragment, this should not happen");
             return null;
         }
